@@ -1,9 +1,9 @@
 package com.up91.androidhd.domain;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.GsonBuilder;
-import com.fuckhtc.gson.annotations.SerializedName;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.up91.androidhd.common.connect.HeaderParams;
 import com.up91.androidhd.common.connect.UPServer;
 import com.up91.androidhd.domain.util.ResultExtractor;
@@ -163,7 +163,7 @@ public class Note {
         headerParams.put("Action", HeaderParams.Action.save);
         headerParams.put("value", questionId);
 
-        String json = UPServer.getServer().doPost("/%d/note/save", params);
+        String json = UPServer.getServer().doPost("/%d/note/save", params, headerParams);
         return ResultExtractor.extractBoolResult(json);
     }
 
@@ -180,7 +180,7 @@ public class Note {
         headerParams.put("Action", HeaderParams.Action.save);
         headerParams.put("value", this.questionId);
 
-        String json = UPServer.getServer().doPost("/%d/note/save", params);
+        String json = UPServer.getServer().doPost("/%d/note/save", params, headerParams);
         return ResultExtractor.extractBoolResult(json);
     }
 

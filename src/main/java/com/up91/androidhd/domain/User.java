@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.up91.androidhd.common.config.Config;
 import com.up91.androidhd.common.connect.HeaderParams;
 import com.up91.androidhd.common.connect.UPServer;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.GsonBuilder;
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 import com.up91.androidhd.c1039.R;
 
 import java.io.InputStream;
