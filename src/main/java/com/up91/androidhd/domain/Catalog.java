@@ -154,6 +154,8 @@ public class Catalog implements Serializable, Cloneable {
                 return getRightCount();
             case NEW:
                 return getNewCount();
+            case DONE:
+                return getDoneCount();
             case WRONG:
                 return getWrongCount();
             case ALL:

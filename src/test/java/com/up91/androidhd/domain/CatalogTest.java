@@ -65,7 +65,7 @@ public class CatalogTest {
     @Test
     public void countsFollowTheExerciseMode() {
         Catalog chapter = Catalog.listFromRemote(0).get(0);
-        int[] expected = {5, 2, 0, 2, 1};
+        int[] expected = {5, 2, 3, 2, 1};
         for (Catalog.CatalogScope scope : Catalog.CatalogScope.values()) {
             Catalog.sCurrExerciseMode = scope;
             assertEquals(scope.name(), expected[scope.ordinal()], chapter.getTotleCountByScope());

@@ -116,8 +116,12 @@ public abstract class UpHttpClientHelper {
         // A fresh client is built per request, so timeout and listener changes apply to the next
         // call.
         HttpClient httpClient = initHttpClient(headerParams);
-        HttpUriRequest request = prepareRequest(httpClient, verb, command, params);
-        return sendRequest(httpClient, request);
+        try {
+            HttpUriRequest request = prepareRequest(httpClient, verb, command, params);
+            return sendRequest(httpClient, request);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**
