@@ -23,15 +23,14 @@ public final class NetUtil {
         }else {
             cunnConnType = ConnectionType.NONE;
         }
-        Log.i("INIT", "cunnConnType=" + (cunnConnType != null ? cunnConnType.name() : null));
+        Log.i("INIT", "cunnConnType=" + cunnConnType.name());
     }
     public static void setCurrAPNType(Context context) {
         ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context
                 .CONNECTIVITY_SERVICE);
         if (null != conManager) {
-            // Type 0 is ConnectivityManager.TYPE_MOBILE, so the APN name comes from the mobile
-            // network even when another network is active.
-            NetworkInfo info = conManager.getNetworkInfo(0);
+            // The APN name comes from the mobile network even when another network is active.
+            NetworkInfo info = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // 获取Apn类型
             String netMode = info != null ? info.getExtraInfo() : null;
             // On WiFi, or when no APN name is reported, no APN is recorded.

@@ -16,6 +16,7 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -224,7 +225,7 @@ public abstract class UpHttpClientHelper {
 
         // Status checking can be turned off with checkStatusCodeOrNot(false), and then any status
         // returns its body.
-        if (mCheckStatusCodeOrNot && 200 != response.getStatusLine().getStatusCode()) {
+        if (mCheckStatusCodeOrNot && HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
             throw new NetworkException();
         }
 
