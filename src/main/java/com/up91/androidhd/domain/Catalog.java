@@ -148,7 +148,7 @@ public class Catalog implements Serializable, Cloneable {
     /**
      * 获取依据当前练习模式决定的题目总数
      */
-    public int getTotleCountByScope() {
+    public int getTotalCountByScope() {
         switch (sCurrExerciseMode) {
             case RIGHT:
                 return getRightCount();

@@ -68,7 +68,7 @@ public class CatalogTest {
         int[] expected = {5, 2, 3, 2, 1};
         for (Catalog.CatalogScope scope : Catalog.CatalogScope.values()) {
             Catalog.sCurrExerciseMode = scope;
-            assertEquals(scope.name(), expected[scope.ordinal()], chapter.getTotleCountByScope());
+            assertEquals(scope.name(), expected[scope.ordinal()], chapter.getTotalCountByScope());
         }
         Catalog mock = chapter.generateMockCatalog();
         assertEquals("本章所有", mock.getName());
