@@ -27,7 +27,7 @@ public class UPAppTest {
         assertTrue(Config.isPacket());
         assertEquals(1039, Config.getId());
         // Robolectric's default network reports no type name
-        assertEquals(ConnectionType.NONE, NetUtil.getCunnConnType());
-        assertEquals(APNType.NONE, NetUtil.getCunnAPN());
+        assertEquals(ConnectionType.NONE, NetUtil.getCurrConnType());
+        assertEquals(APNType.NONE, NetUtil.getCurrAPN());
     }
 }

@@ -7,23 +7,23 @@ import android.util.Log;
 
 public final class NetUtil {
     /* APN 类型枚举 */
-    private static APNType cunnAPN = APNType.NONE;
+    private static APNType currAPN = APNType.NONE;
     /**
-     * Stays null until setCurrConnectionType runs, unlike cunnAPN, which starts as NONE.
+     * Stays null until setCurrConnectionType runs, unlike currAPN, which starts as NONE.
      */
-    private static ConnectionType cunnConnType = null;
+    private static ConnectionType currConnType = null;
 
     public static void setCurrConnectionType(Context context) {
         // WIFI is checked before MOBILE, and anything else, including no active network, becomes
         // NONE.
         if (isWifi(context)) {
-            cunnConnType = ConnectionType.WIFI;
+            currConnType = ConnectionType.WIFI;
         } else if(isMobile(context)) {
-            cunnConnType = ConnectionType.MOBILE;
+            currConnType = ConnectionType.MOBILE;
         }else {
-            cunnConnType = ConnectionType.NONE;
+            currConnType = ConnectionType.NONE;
         }
-        Log.i("INIT", "cunnConnType=" + cunnConnType.name());
+        Log.i("INIT", "currConnType=" + currConnType.name());
     }
     public static void setCurrAPNType(Context context) {
         ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context
@@ -35,21 +35,21 @@ public final class NetUtil {
             String netMode = info != null ? info.getExtraInfo() : null;
             // On WiFi, or when no APN name is reported, no APN is recorded.
             if (null == netMode || isWifi(context) ) {
-                cunnAPN = APNType.NONE;
+                currAPN = APNType.NONE;
             } else {
                 // The APN name is lower-cased before lookup.
-                cunnAPN = APNType.getTypeByName(netMode.toLowerCase());
+                currAPN = APNType.getTypeByName(netMode.toLowerCase());
             }
 
-            Log.i("INIT", "cunnAPN=" + cunnAPN.name());
+            Log.i("INIT", "currAPN=" + currAPN.name());
         }
     }
 
-    public static APNType getCunnAPN() {
-        return cunnAPN;
+    public static APNType getCurrAPN() {
+        return currAPN;
     }
-    public static ConnectionType getCunnConnType() {
-        return cunnConnType;
+    public static ConnectionType getCurrConnType() {
+        return currConnType;
     }
     /**
      * True only when the active network's type name is "WIFI", ignoring case.

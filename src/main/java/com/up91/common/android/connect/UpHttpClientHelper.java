@@ -134,7 +134,7 @@ public abstract class UpHttpClientHelper {
         HttpConnectionParams.setConnectionTimeout(httpParams, mDefaultConnTimeout);
         HttpConnectionParams.setSoTimeout(httpParams, mDefaultReadTimeout);
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
-        APNType aDefaultAPN = NetUtil.getCunnAPN();
+        APNType aDefaultAPN = NetUtil.getCurrAPN();
         // A proxy is set only when the current APN has an IP.
         if (null != aDefaultAPN.getIp()) {
             HttpHost proxy = new HttpHost(aDefaultAPN.getIp(), aDefaultAPN.getPort());

@@ -39,7 +39,7 @@ public class NetUtilTest {
         connectivity.setActiveNetworkInfo(null);
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         NetUtil.setCurrAPNType(context);
-        assertNull(NetUtil.getCunnAPN().getIp());
+        assertNull(NetUtil.getCurrAPN().getIp());
     }
 
     @Test
@@ -50,8 +50,8 @@ public class NetUtilTest {
                 network(ConnectivityManager.TYPE_MOBILE, "MOBILE", "cmwap", false));
         NetUtil.setCurrConnectionType(context);
         NetUtil.setCurrAPNType(context);
-        assertEquals(ConnectionType.WIFI, NetUtil.getCunnConnType());
-        assertEquals(APNType.NONE, NetUtil.getCunnAPN());
+        assertEquals(ConnectionType.WIFI, NetUtil.getCurrConnType());
+        assertEquals(APNType.NONE, NetUtil.getCurrAPN());
     }
 
     @Test
@@ -61,8 +61,8 @@ public class NetUtilTest {
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         NetUtil.setCurrConnectionType(context);
         NetUtil.setCurrAPNType(context);
-        assertEquals(ConnectionType.MOBILE, NetUtil.getCunnConnType());
-        assertEquals(APNType.CMWAP, NetUtil.getCunnAPN());
+        assertEquals(ConnectionType.MOBILE, NetUtil.getCurrConnType());
+        assertEquals(APNType.CMWAP, NetUtil.getCurrAPN());
         assertTrue(NetUtil.isNetworkAvailable(context));
     }
 
@@ -72,7 +72,7 @@ public class NetUtilTest {
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
                 network(ConnectivityManager.TYPE_MOBILE, "MOBILE", null, false));
         NetUtil.setCurrConnectionType(context);
-        assertEquals(ConnectionType.NONE, NetUtil.getCunnConnType());
+        assertEquals(ConnectionType.NONE, NetUtil.getCurrConnType());
         assertFalse(NetUtil.isNetworkAvailable(context));
     }
 }
