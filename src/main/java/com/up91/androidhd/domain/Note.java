@@ -10,7 +10,7 @@ import com.up91.androidhd.domain.util.ResultExtractor;
 import com.up91.common.android.connect.Params;
 import com.up91.common.android.exception.NullDataException;
 import com.up91.common.android.exception.OperationFailException;
-import com.up91.common.android.json.MSStyleDateSeserializer;
+import com.up91.common.android.json.MSStyleDateDeserializer;
 
 import java.util.Date;
 import java.util.LinkedList;
@@ -147,7 +147,7 @@ public class Note {
     private static List<Note> from(String json) {
         TypeToken<List<Note>> token = new TypeToken<List<Note>>() {
         };
-        Gson g = new GsonBuilder().registerTypeAdapter(Date.class, new MSStyleDateSeserializer()).create();
+        Gson g = new GsonBuilder().registerTypeAdapter(Date.class, new MSStyleDateDeserializer()).create();
         return g.fromJson(json, token.getType());
     }
 

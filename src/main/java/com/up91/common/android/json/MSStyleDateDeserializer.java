@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 /**
  * 解析微软风格的日期 "/Date(毫秒数+时区)/"，毫秒数即UTC时刻，时区只作说明
  */
-public class MSStyleDateSeserializer implements JsonDeserializer<Date> {
+public class MSStyleDateDeserializer implements JsonDeserializer<Date> {
 
     private static final Pattern MS_DATE = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/");
 
