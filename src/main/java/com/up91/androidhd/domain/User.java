@@ -175,16 +175,16 @@ public class User {
          * @param isAutoLogin 是否自动登录
          */
         public static void write(Context context, String username, String password, boolean isAutoLogin) {
-            String crtypPwd;
+            String cryptPwd;
             try {
-                crtypPwd = AES.encrypt(CRYPT_KEY, password);
+                cryptPwd = AES.encrypt(CRYPT_KEY, password);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
             SPrefHelper user = new SPrefHelper(context, PREF_USER_INFO);
             user.put(SP_KEY_USERNAME, username);
-            user.put(SP_KEY_PASSWORD, crtypPwd);
+            user.put(SP_KEY_PASSWORD, cryptPwd);
             user.put(SP_KEY_AUTOLOGIN, isAutoLogin);
         }
 

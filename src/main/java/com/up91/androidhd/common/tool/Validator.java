@@ -36,7 +36,7 @@ public class Validator {
     /**
      * 密码为空提示
      */
-    private static final String PASSWORD_NUll = "密码不能为空";
+    private static final String PASSWORD_NULL = "密码不能为空";
     /**
      * 昵称为空提示
      */
@@ -97,7 +97,7 @@ public class Validator {
      */
     public boolean validatePassword(String password) {
         if (password == null || password.length() == 0) {
-            result = PASSWORD_NUll;
+            result = PASSWORD_NULL;
             return false;
         } else if (password.length() < PASSWORD_MIN || password.length() > PASSWORD_MAX) {
             result = String.format(PASSWORD_LENGTH, PASSWORD_MIN, PASSWORD_MAX);
